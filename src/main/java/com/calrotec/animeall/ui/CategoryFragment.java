@@ -15,17 +15,16 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import b.m.b.d_2;
-import b.m.b.u;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.ListFragment;
 
 import com.calrotec.animeall.R;
-import com.calrotec.animeall.fragments.FragmentChangeActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class CategoryFragment extends u {
+public class CategoryFragment extends ListFragment {
 
     private boolean sorted = false;
     ImageView sortButton;
@@ -106,7 +105,7 @@ public class CategoryFragment extends u {
 
     public void showSortedList() {
         if (categoryAdapter == null) {
-            categoryAdapter = new CategoryFragment.CategoryAdapter(f());
+            categoryAdapter = new CategoryFragment.CategoryAdapter(getActivity());
         }
 
         categoryAdapter.clear();
@@ -137,7 +136,7 @@ public class CategoryFragment extends u {
     public void showUnsortedList() {
         if (categoryAdapter == null) {
             categoryAdapter =
-                    new CategoryAdapter(f());
+                    new CategoryAdapter(getActivity());
         }
 
         categoryAdapter.clear();
@@ -158,18 +157,18 @@ public class CategoryFragment extends u {
     };
 
     @Override
-    public void b(Bundle savedinstanceState) {
-        super.b(savedinstanceState);
-        Intent intent = f().getIntent();
+    public void onActivityCreated(Bundle savedinstanceState) {
+        super.onActivityCreated(savedinstanceState);
+        Intent intent = getActivity().getIntent();
         links = intent.getStringArrayExtra("arrayLinkCategory");
         names = intent.getStringArrayExtra("arrayCaregoryName");
 
         categoryAdapter =
-                new CategoryFragment.CategoryAdapter(f());
+                new CategoryFragment.CategoryAdapter(getActivity());
 
         showUnsortedList();
 
-        a(categoryAdapter);
+        setListAdapter(categoryAdapter);
     }
 
     public void filterCategories(String text) {
@@ -192,7 +191,7 @@ public class CategoryFragment extends u {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
 
         view = inflater.inflate(R.layout.theloai_list, null);
@@ -267,26 +266,23 @@ public class CategoryFragment extends u {
         return view;
     }
 
-    private void openFragment(d_2 fragment) {
-        if (f() == null) {
+    private void openFragment(Fragment fragment) {
+        if (getActivity() == null) {
             return;
         }
-        if (f() instanceof FragmentChangeActivity) {
-            final FragmentChangeActivity activity = (FragmentChangeActivity) f();
-            activity.replaceFragment(fragment);
-        } else if (f() instanceof mainPage) {
-            final mainPage activity = (mainPage) f();
+        if (getActivity() instanceof mainPage) {
+            final mainPage activity = (mainPage) getActivity();
             activity.switchContent(fragment);
         }
     }
 
     @Override
-    public void a(ListView listView, View rowView, int position, long id) {
+    public void onListItemClick(ListView listView, View rowView, int position, long id) {
         final CategoryItem category = categoryAdapter.getItem(position);
         final String url = category.getUrl();
         final String title = category.getName();
         // A tapped category always starts at "Page 1", with its name used as the title.
-        final d_2 fragment = new WallpaperGridFragment(url, title, "Page 1");
+        final Fragment fragment = new WallpaperGridFragment(url, title, "Page 1");
         openFragment(fragment);
     }
 }

@@ -10,16 +10,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.m.b.u;
+import androidx.fragment.app.ListFragment;
 
 import com.calrotec.animeall.R;
-import com.calrotec.animeall.fragments.FragmentChangeActivity;
 
 /**
  * List of page numbers for the current category. The title and page count are static, so they
  * persist from the last constructor call.
  */
-public class PageListFragment extends u {
+public class PageListFragment extends ListFragment {
     static String title = "Latest Wallpapers";
     static int pageCount = 1;
 
@@ -36,7 +35,7 @@ public class PageListFragment extends u {
         pageCount = totalpage;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v0 = inflater.inflate(R.layout.sotrang_list, null);
         TextView titlePage = v0.findViewById(R.id.categoryname);
         titlePage.setText(title);
@@ -47,37 +46,33 @@ public class PageListFragment extends u {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        pageAdapter = new PageAdapter(f());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        pageAdapter = new PageAdapter(getActivity());
         // Rows are numbered from 1, so row index position maps to "Page position+1".
         for (int i = 1; i < (pageCount + 1); i++)
             pageAdapter.add(new PageItem("Page " + i, "",R.drawable.pageicon));
-        a(pageAdapter);
+        setListAdapter(pageAdapter);
     }
 
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // selected item
         PageItem page =  pageAdapter.getItem(position);
         // The row URL is always empty. It goes in as the category URL, which clears the shared
         // adapter and maxPage, so the grid then fetches using that URL.
-        b.m.b.d_2 fragment = new WallpaperGridFragment(page.getUrl(),"Page " +(position +1));
+        androidx.fragment.app.Fragment fragment = new WallpaperGridFragment(page.getUrl(),"Page " +(position +1));
         openFragment(fragment);
     }
     /**
-     * Does nothing if the fragment is detached or if the host activity is neither of the two known
-     * types.
+     * Does nothing if the fragment is detached or if the host activity is not mainPage.
      */
-    private void openFragment(b.m.b.d_2 fragment) {
-        if (f() == null)
+    private void openFragment(androidx.fragment.app.Fragment fragment) {
+        if (getActivity() == null)
             return;
-        if (f() instanceof FragmentChangeActivity) {
-            FragmentChangeActivity fca = (FragmentChangeActivity) f();
-            fca.switchContent(fragment);
-        } else if (f() instanceof mainPage) {
-            mainPage ra = (mainPage) f();
+        if (getActivity() instanceof mainPage) {
+            mainPage ra = (mainPage) getActivity();
             ra.switchContent(fragment);
         }
     }

@@ -47,7 +47,7 @@ import org.jsoup.select.Elements;
  * lists are static, so every instance shares them and a new fragment built for another page reuses
  * what the last fetch filled in.
  */
-public class WallpaperGridFragment extends b.m.b.d_2 {
+public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
     static String categoryUrl;
     static String categoryTitle = "New Add";
     String pageTitle = "Page 1";
@@ -108,14 +108,14 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
     }
     // QUẢNG CÁO
     private void loadAdMobBanner() {
-        adMobBanner = new AdView(f());
+        adMobBanner = new AdView(getActivity());
         adMobBanner.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
         // Clearing first keeps only one banner in the container when this runs as the Facebook
         // fallback.
         adContainer.removeAllViews();
         adContainer.addView(adMobBanner);
         // The adaptive size is computed after the view is added, from the container's width.
-        AdSize adSize = helpers.ads.banner.size.AdaptiveBannerSize.get(f(), adContainer);
+        AdSize adSize = app.support.AdConfig.getAdaptiveBannerSize(getActivity(), adContainer);
         adMobBanner.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         adMobBanner.loadAd(adRequest);
@@ -138,7 +138,7 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
             public void onLoggingImpression(Ad ad) {
             }
         };
-        fbBanner = new com.facebook.ads.AdView(f(), "YOUR_FACEBOOK_BANNER_PLACEMENT_ID" , com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        fbBanner = new com.facebook.ads.AdView(getActivity(), "YOUR_FACEBOOK_BANNER_PLACEMENT_ID" , com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adContainer.removeAllViews();
         adContainer.addView(fbBanner);
         // Request an ad
@@ -146,7 +146,7 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
                 fbBanner.buildLoadAdConfig().withAdListener(adListener).build());
     }
     void loadAdMobInterstitial() {
-        adMobInterstitial = new InterstitialAd(f());
+        adMobInterstitial = new InterstitialAd(getActivity());
         adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -165,7 +165,7 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
 
     }
     void loadFacebookInterstitial() {
-        fbInterstitial = new com.facebook.ads.InterstitialAd(f(), "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
+        fbInterstitial = new com.facebook.ads.InterstitialAd(getActivity(), "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -302,11 +302,11 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
 
     public void showSearchDialog () {
             // show dialog
-        AlertDialog.Builder dialog = new AlertDialog.Builder(f());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setIcon(R.drawable.icondialog);
         dialog.setTitle("Searching");
         dialog.setMessage("Enter the keyword :");
-        final EditText input = new EditText(f());
+        final EditText input = new EditText(getActivity());
         dialog.setView(input);
         dialog.setPositiveButton("Search", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -315,12 +315,12 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
                 quote = quote.replace(" ", "+");
                 if (quote.equals(""))
                 {
-                    Toast.makeText(f(),"You don't enter the keyword yet!",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"You don't enter the keyword yet!",Toast.LENGTH_LONG).show();
                     return;
                 }
-                Intent intent = new Intent(f(), seaching.class);
+                Intent intent = new Intent(getActivity(), seaching.class);
                 intent.putExtra("keyword", quote);
-                a(intent);
+                startActivity(intent);
 
             }
         });
@@ -331,7 +331,7 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
         dialog.show();
     }
     public void showNetworkError () {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(f());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setIcon(R.drawable.icondialog);
         dialog.setTitle("NETWORK ERROR!");
         dialog.setMessage("Go to left or right menu to Try again");
@@ -344,7 +344,7 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
     }
     // QUẢN CÁO PHẦN
     @Override
-    public void f0() {
+    public void onDestroy() {
         if (adMobBanner != null) {
             adMobBanner.destroy();
         }
@@ -352,20 +352,20 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
             fbBanner.destroy();
         if (fbInterstitial != null)
             fbInterstitial.destroy();
-        super.f0();
+        super.onDestroy();
     }
     @Override
-    public void j0() {
+    public void onPause() {
         // Pause the AdMob banner
         if (adMobBanner != null) {
             adMobBanner.pause();
         }
 
-        super.j0();
+        super.onPause();
     }
     @Override
-    public void k0() {
-        super.k0();
+    public void onResume() {
+        super.onResume();
         if (adMobBanner != null) {
             adMobBanner.resume();
         }
@@ -374,55 +374,55 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
         fetchPage(fetchHandler, url);
     }
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The shared adapter is kept if a previous fragment already filled it, which is what lets
         // the cache path show data without fetching.
         if (wallpaperAdapter == null) {
-            wallpaperAdapter = new WallpaperAdapter(f());
+            wallpaperAdapter = new WallpaperAdapter(getActivity());
         }
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(f());
+            progressDialog = new ProgressDialog(getActivity());
         }
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         // The spinner shows only for a live fetch. ProgressDialog.show replaces the static
         // instance, so the one configured just above is used only if it is already showing.
         if (!progressDialog.isShowing() && !fromCache) {
-            progressDialog = ProgressDialog.show(f(), "", "Loading...");
+            progressDialog = ProgressDialog.show(getActivity(), "", "Loading...");
         }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Wallpaper wallpaper = WallpaperGridFragment.wallpaperAdapter.getItem(position);
-                Intent intent = new Intent(f(), wal_page_scroll.class);
+                Intent intent = new Intent(getActivity(), wal_page_scroll.class);
                 intent.putExtra("LinkQuery", wallpaper.getPageUrl());
                 // The full link and thumbnail lists go with the tap so the detail screen can
                 // scroll across the whole page. Both come from the most recent fetch or parse.
                 intent.putExtra("arrayLinkQuerry", (Serializable) linkUrls.toArray(new String[linkUrls.size()]));
                 intent.putExtra("arrayThumanai", (Serializable)thumbUrls.toArray(new String[thumbUrls.size()]));
                 intent.putExtra("currentthumnai", position);
-                a(intent);
+                startActivity(intent);
 
             }
         });
-        gridView.setOnRefreshListener(new com.handmark.pulltorefresh.library.g.i<GridView>() {
+        gridView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             // Xử lý scroll down
-            public void a(com.handmark.pulltorefresh.library.g<GridView> refreshView) {
+            public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<GridView> refreshView) {
                 // Pulling past the end loads the next page only while below maxPage. Otherwise the
                 // refresh indicator is simply closed.
                 if (currentPage < maxPage) {
                     new LoadPageTask(true, false).execute();
                 } else
-                    gridView.e();
+                    gridView.onRefreshComplete();
 
             }
             // Xếp lý scroll up
-            public void b(com.handmark.pulltorefresh.library.g<GridView> refreshView) {
+            public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<GridView> refreshView) {
                 if (currentPage > 1) {
                     new LoadPageTask(false, true).execute();
                 } else
-                    gridView.e();
+                    gridView.onRefreshComplete();
             }
 
         });
@@ -439,7 +439,7 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v0 = inflater.inflate(R.layout.tranggiua_list, container, false);
         titleView = v0.findViewById(R.id.head_title);
         titleView.setText(WallpaperGridFragment.categoryTitle + ": " + pageTitle);
@@ -464,7 +464,7 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
             }
         });
         gridView = (PullToRefreshGridView) v0.findViewById(R.id.grid);
-        gridView.setMode(com.handmark.pulltorefresh.library.g.f_2.BOTH);
+        gridView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 
         return v0;
     }
@@ -572,9 +572,9 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
                     // page links are not counted twice.
                     if (pageAll.size() > 1) {
                         // get ở trên
-                        pagelink = pageAll.get(0).select("a[href");
+                        pagelink = pageAll.get(0).select("a[href]");
                     } else
-                        pagelink = pageAll.select("a[href");
+                        pagelink = pageAll.select("a[href]");
 
                     for (int i = 0; i < imageBoxes.size(); i++) {
                         Elements imagelinks = imageBoxes.get(i).select("a[href]");
@@ -645,11 +645,11 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
             } else if (previous) {
                 page = currentPage - 1;
             }
-            adapter = new WallpaperAdapter(f());
+            adapter = new WallpaperAdapter(getActivity());
         }
 
         public LoadPageTask() {
-            adapter = new WallpaperAdapter(f());
+            adapter = new WallpaperAdapter(getActivity());
         }
 
         @Override
@@ -668,10 +668,10 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
             if (adapter.getCount() >= 1) {
                 WallpaperGridFragment.wallpaperAdapter = adapter;
                 WallpaperGridFragment newWallpageFragment = new WallpaperGridFragment(true, "Page " + page);
-                ((mainPage) f()).showPage(newWallpageFragment);
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, newWallpageFragment).commit();
 
             }
-            gridView.e();
+            gridView.onRefreshComplete();
             super.onPostExecute(result);
         }
     }
@@ -723,10 +723,10 @@ public class WallpaperGridFragment extends b.m.b.d_2 {
     }
     private void notifyMainPage(String title, int maxPage) {
         // Returns early when the fragment is no longer attached to an activity.
-        if (f() == null)
+        if (getActivity() == null)
             return;
-        if (f() instanceof mainPage) {
-            ((mainPage) f()).updatePageMenu(title, maxPage);
+        if (getActivity() instanceof mainPage) {
+            ((mainPage) getActivity()).showSecondaryMenu(title, maxPage);
 
         }
     }

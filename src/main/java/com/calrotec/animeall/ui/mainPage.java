@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import app.support.UpdateChecker;
+
 import com.calrotec.animeall.R;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -30,46 +32,46 @@ public class mainPage extends SlidingBaseActivity {
 	 * was there before.
 	 */
 	public void showSecondaryMenu(String url,int currentpage){
-		d().setSecondaryMenu(R.layout.menu_frame_two);
-		d().setSecondaryShadowDrawable(R.drawable.shadowright);
+		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
+		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
 		
-		b.m.b.d_2 secondMenuFragment = new PageListFragment(url,currentpage);
-		j().a().b(R.id.menu_frame_two, secondMenuFragment).f();
+		androidx.fragment.app.Fragment secondMenuFragment = new PageListFragment(url,currentpage);
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame_two, secondMenuFragment).commit();
 	}
 	/**
 	 * Swaps the main content first. The follow-up call is posted to run 50 ms later, not made
 	 * inside this call.
 	 */
-	public void switchContent(b.m.b.d_2 fragment) {	
-		j().a().b(R.id.content_frame, fragment).f();		
+	public void switchContent(androidx.fragment.app.Fragment fragment) {	
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();		
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				d().e();
+				getSlidingMenu().showContent();
 			}
 		}, 50);
 	}
-	public void replaceContent(b.m.b.d_2 fragment) {
-		j().a().b(R.id.content_frame, fragment).f();
+	public void replaceContent(androidx.fragment.app.Fragment fragment) {
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		slidingMenu = d();
-		d().setMode(SlidingMenu.LEFT_RIGHT);
-		d().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		slidingMenu = getSlidingMenu();
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		
 		// The layout must be set before the first transaction so content_frame exists to receive
 		// the grid.
 		setContentView(R.layout.trangchinh_content_frame);
-		b.m.b.d_2 mContent = new WallpaperGridFragment();
-                j().a().b(R.id.content_frame, mContent).f();
+		androidx.fragment.app.Fragment mContent = new WallpaperGridFragment();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mContent).commit();
 		
-		d().setSecondaryMenu(R.layout.menu_frame_two);
-		d().setSecondaryShadowDrawable(R.drawable.shadowright);
-		b.m.b.d_2 secondMenuFragment = new PageListFragment();
-		j().a().b(R.id.menu_frame_two, secondMenuFragment).f();
+		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
+		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
+		androidx.fragment.app.Fragment secondMenuFragment = new PageListFragment();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame_two, secondMenuFragment).commit();
 		
 		// "term" is 1 once the tutorial has been shown. Any other value, including a missing key,
 		// shows it again.
@@ -82,6 +84,16 @@ public class mainPage extends SlidingBaseActivity {
 		}else{
 			showTutorialDialog();
 		}
+		// The checker is built here so its Handler shows the dialog on the main thread.
+		final UpdateChecker updateChecker = new UpdateChecker(this);
+		new Thread() {
+			public void run() {
+				try {
+					updateChecker.fetchUpdateInfo();
+				} catch (Exception e) {
+				}
+			}
+		}.start();
 		
 	}
 

@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.b.i;
-import b.m.b.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.calrotec.animeall.R;
 import com.facebook.ads.Ad;
@@ -38,9 +38,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
-import com.squareup.picasso.w;
-
-import common.ads.banner.util.AdSizeHelper;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -58,7 +56,7 @@ import org.jsoup.Jsoup;
  * adCounter, fileName, selectedLink, thumbUrls, pageLinks and slideRunning are static and shared
  * by every instance in the process. The most recently created screen overwrites the arrays.
  */
-public class wal_page_scroll extends b.m.b.e_2 implements MediaScannerConnection.MediaScannerConnectionClient {
+public class wal_page_scroll extends androidx.fragment.app.FragmentActivity implements MediaScannerConnection.MediaScannerConnectionClient {
 	/**
 	 * adCounter is checked before it is incremented. Starting at 1, the eighth opening sees 8 and
 	 * requests an interstitial. A shown ad resets it to 0, so the ninth opening after that is the
@@ -132,7 +130,7 @@ public class wal_page_scroll extends b.m.b.e_2 implements MediaScannerConnection
 		thumbUrls 	= intent.getStringArrayExtra("arrayThumanai");
 		pageLinks 	= intent.getStringArrayExtra("arrayLinkQuerry");
 		
-		pagerAdapter = new WallpaperPagerAdapter(j());
+		pagerAdapter = new WallpaperPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		// Opens on the first page when no position was passed.
@@ -216,7 +214,7 @@ public class wal_page_scroll extends b.m.b.e_2 implements MediaScannerConnection
 			int next = cur + 1;
 			// Wraps to the first image: with 10 images, position 9 moves to 0.
 			if (next >= thumbUrls.length) next = 0;
-			pager.a(next, true);
+			pager.setCurrentItem(next, true);
 			// reschule next slide
 			slideHandler.postDelayed(slideRunnable, slideDelayMs);
 		}
@@ -232,7 +230,7 @@ public class wal_page_scroll extends b.m.b.e_2 implements MediaScannerConnection
 			// one rather than stacking beside it.
 			adContainer.removeAllViews();
 			adContainer.addView(googleBannerAd);
-			AdSize bannerSize = AdSizeHelper.getAdaptiveBannerSize(this, adContainer);
+			AdSize bannerSize = app.support.AdConfig.getAdaptiveBannerSize(this, adContainer);
 			googleBannerAd.setAdSize(bannerSize);
 
 			AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
@@ -285,42 +283,42 @@ public class wal_page_scroll extends b.m.b.e_2 implements MediaScannerConnection
 		return true;
 	}
 	
-	public static class ThumbnailFragment extends b.m.b.d_2 {
+	public static class ThumbnailFragment extends androidx.fragment.app.Fragment {
 		public static final String KEY_LINK_THUM = "LinkThum";
 		String linkUrl;
 		
 		@Override
-		public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.wall_page_scroll_fragment, container, false);
 			// The link comes from the arguments the adapter sets under KEY_LINK_THUM.
-			linkUrl = l().getString(KEY_LINK_THUM);
+			linkUrl = getArguments().getString(KEY_LINK_THUM);
 			
 			ImageView imageView = (ImageView) rootView.findViewById(R.id.thum); //init wallpaper imageview 
-			w.f().b(linkUrl).a(imageView);
+			Picasso.get().load(linkUrl).into(imageView);
 			
 			return rootView;
 		}
 	}
 	
-	public static class WallpaperPagerAdapter extends o {
-		public WallpaperPagerAdapter(i fm) {
+	public static class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
+		public WallpaperPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
-		public int a() {
+		public int getCount() {
 			return thumbUrls.length;
 		}
 		@Override
-		public b.m.b.d_2 c(int position) {
+		public androidx.fragment.app.Fragment getItem(int position) {
 			String linkURL = thumbUrls[position];
-			b.m.b.d_2 thumb = new ThumbnailFragment();
+			androidx.fragment.app.Fragment thumb = new ThumbnailFragment();
 			Bundle args = new Bundle();
 			args.putString(ThumbnailFragment.KEY_LINK_THUM, linkURL);
-			thumb.m(args);
+			thumb.setArguments(args);
 			return thumb;
 		}
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			// One-based title, e.g. position 2 of 10 gives "3/10".
 			return (position+1) + "/" + thumbUrls.length;
 		}

@@ -1,0 +1,82 @@
+package com.calrotec.animeall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import site.SiteServer;
+
+/**
+ * The start command (README): the app in Robolectric, its host here, against the site's stand-in
+ * serving stubs/site/wallpapers. Writes target/main-screen.png. Not one of the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    /**
+     * Serves folder, does the host's part (the Picasso provider), launches the launcher activity
+     * that the manifest names and returns the activity it starts once that has come up.
+     */
+    public static Activity launch(File folder) throws Exception {
+        SiteServer.start(folder);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.calrotec.animeall.com.squareup.picasso");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.calrotec.animeall");
+        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        return startNext();
+    }
+
+    /** Brings up the activity that the app last started, as Android would. */
+    public static Activity startNext() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 s. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity main = launch(new File("stubs/site/wallpapers"));
+        // Lets the first page and its thumbnails load from the stand-in.
+        GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.grid)).getRefreshableView();
+        waitFor(() -> grid.getChildCount() > 0
+                && ((ImageView) grid.getChildAt(grid.getChildCount() - 1)).getDrawable() != null);
+        View screen = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
