@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -17,7 +19,11 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -63,6 +69,26 @@ public class AppStart {
             if (condition.getAsBoolean()) return true;
         }
         return false;
+    }
+
+    /** A folder of its own for a test: images thumb.png copies, named bleach-/naruto-NNN.png. */
+    public static File site(String description, int images) throws IOException {
+        File folder = Files.createTempDirectory("site").toFile();
+        for (int i = 1; i <= images; i++) {
+            Files.copy(new File("src/test/resources/thumb.png").toPath(),
+                    new File(folder, (i % 2 == 0 ? "naruto-" : "bleach-") + (100 + i) + ".png").toPath());
+        }
+        if (description != null) Files.write(new File(folder, "description.txt").toPath(), description.getBytes());
+        return folder;
+    }
+
+    /** The row titles that a list shows. */
+    public static List<String> rows(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.row_title)).getText().toString());
+        }
+        return titles;
     }
 
     @Test
