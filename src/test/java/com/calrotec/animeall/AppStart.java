@@ -49,6 +49,7 @@ public class AppStart {
      */
     public static Activity launch(File folder) throws Exception {
         SiteServer.start(folder);
+        front = null;
         Robolectric.setupContentProvider(PicassoProvider.class, "com.calrotec.animeall.com.squareup.picasso");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.calrotec.animeall");
@@ -56,11 +57,20 @@ public class AppStart {
         return startNext().get();
     }
 
-    /** Brings up the activity that the app last started, as Android would. */
+    private static ActivityController<? extends Activity> front;
+
+    /**
+     * Brings up the activity that the app last started, as Android would: the one before stops
+     * and its window is hidden, so it is no longer laid out.
+     */
     public static ActivityController<? extends Activity> startNext() throws Exception {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup();
+        if (front != null && !front.get().isFinishing()) {
+            front.pause().stop();
+            front.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(false);
+        }
+        front = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        return front.setup();
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */

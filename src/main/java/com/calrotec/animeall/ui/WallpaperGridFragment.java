@@ -479,9 +479,7 @@ public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.tranggiua_row, null);
             }
-            // Reads from the shared adapter rather than this one. That matches only while this
-            // adapter is the one installed in wallpaperAdapter.
-            Wallpaper item = WallpaperGridFragment.wallpaperAdapter.getItem(position);
+            Wallpaper item = getItem(position);
             SquareImageView icon = convertView.findViewById(R.id.icon_truyen);
 
             Picasso.get().load(item.getImageUrl()).into(icon);
