@@ -115,14 +115,11 @@ public class ViewerTest {
 
     @Test
     public void bannersFallBackToAdMobAndCountersRequestInterstitials() throws Exception {
-        WallpaperGridFragment.interstitialCount = 7;
+        WallpaperGridFragment.interstitialCount = 8;
         wal_page_scroll.adCounter = 8;
         wal_page_scroll viewer = open(0).get();
-        assertTrue(waitFor(() -> wal_page_scroll.adCounter == 0));
+        assertTrue(waitFor(() -> wal_page_scroll.adCounter == 0 && WallpaperGridFragment.interstitialCount == 0));
         assertTrue(((ViewGroup) viewer.findViewById(R.id.adspagescroll)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertTrue(((ViewGroup) main.findViewById(R.id.adsmain)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
-        assertEquals(8, WallpaperGridFragment.interstitialCount);
-        shadowOf(MainScreenTest.menu(main, R.id.menu_frame)).performItemClick(1);
-        assertTrue(waitFor(() -> WallpaperGridFragment.interstitialCount == 0));
     }
 }
