@@ -84,7 +84,7 @@ public class AppStart {
 
     /** A folder of its own for a test: images thumb.png copies, named bleach-/naruto-NNN.png. */
     public static File site(String description, int images) throws IOException {
-        File folder = Files.createTempDirectory("site").toFile();
+        File folder = Files.createTempDirectory(new File("target").toPath(), "site").toFile();
         for (int i = 1; i <= images; i++) {
             Files.copy(new File("src/test/resources/thumb.png").toPath(),
                     new File(folder, (i % 2 == 0 ? "naruto-" : "bleach-") + (100 + i) + ".png").toPath());
