@@ -168,10 +168,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void backAsksToExitReviewToastsWithoutStoreAndExitClearsCache() throws Exception {
+    public void backAsksToExitReviewOpensStoreOrToastsAndExitClearsCache() throws Exception {
         mainPage main = launch(site(null, 1), "New Add: Page 1/1");
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = dialog("Exit");
+        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.calrotec.animeall", shadowOf(main).getNextStartedActivity().getDataString());
         shadowOf(main.getApplication()).checkActivities(true);
         exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
