@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
@@ -45,12 +46,12 @@ public class MainScreenTest {
         return main;
     }
 
-    static String title(mainPage main) {
-        return ((TextView) main.findViewById(R.id.head_title)).getText().toString();
+    static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.head_title)).getText().toString();
     }
 
-    static GridView grid(mainPage main) {
-        return ((PullToRefreshGridView) main.findViewById(R.id.grid)).getRefreshableView();
+    static GridView grid(Activity screen) {
+        return ((PullToRefreshGridView) screen.findViewById(R.id.grid)).getRefreshableView();
     }
 
     static ListView menu(mainPage main, int frame) {

@@ -13,11 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.calrotec.animeall.AppStart;
 import com.calrotec.animeall.R;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +35,8 @@ public class SearchTest {
     }
 
     static boolean shows(Activity screen, String title, int thumbnails) throws Exception {
-        return waitFor(() -> ((TextView) screen.findViewById(R.id.head_title)).getText().toString().equals(title))
-                && ((PullToRefreshGridView) screen.findViewById(R.id.grid)).getRefreshableView().getCount() == thumbnails;
+        return waitFor(() -> MainScreenTest.title(screen).equals(title))
+                && MainScreenTest.grid(screen).getCount() == thumbnails;
     }
 
     @Test
@@ -55,7 +53,7 @@ public class SearchTest {
         search(results, "bleach");
         Activity again = AppStart.startNext().get();
         assertTrue(shows(again, "bleach: Page 1/1", 3));
-        GridView grid = ((PullToRefreshGridView) again.findViewById(R.id.grid)).getRefreshableView();
+        GridView grid = MainScreenTest.grid(again);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent viewer = shadowOf(again.getApplication()).getNextStartedActivity();
         assertEquals(wal_page_scroll.class.getName(), viewer.getComponent().getClassName());
