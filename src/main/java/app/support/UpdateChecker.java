@@ -65,7 +65,7 @@ public class UpdateChecker {
                 }
             }
         }
-        return messageParts[1];
+        return messageParts != null && messageParts.length > 1 ? messageParts[1] : null;
     }
 
     /**
@@ -86,12 +86,12 @@ public class UpdateChecker {
                 .setTitle(title)
                 .setIcon(R.drawable.icondialog)
                 .setMessage(message)
-                .setPositiveButton(btnGoToStore, new DialogInterface.OnClickListener() {
+                .setPositiveButton(btnCancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         // Only dismisses the dialog
                     }
                 })
-                .setNegativeButton(btnCancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(btnGoToStore, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         if (linkDownload.contains("play.google.com")) {
                             // The text after "id=" is used as the package name. For example,

@@ -93,7 +93,7 @@ public class CategoryFragment extends ListFragment {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.theloai_row, parent, false);
             }
 
-            final CategoryItem item = categoryAdapter.getItem(position);
+            final CategoryItem item = getItem(position);
 
             ImageView icon = (ImageView) convertView.findViewById(R.id.row_icon);
             icon.setImageResource(getItem(position).iconRes);

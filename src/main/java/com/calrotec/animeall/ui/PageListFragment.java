@@ -60,8 +60,8 @@ public class PageListFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         // selected item
         PageItem page =  pageAdapter.getItem(position);
-        // The row URL is always empty. It goes in as the category URL, which clears the shared
-        // adapter and maxPage, so the grid then fetches using that URL.
+        // The row URL is always empty and goes in as the category name, which is not stored, so the
+        // grid fetches the chosen page of the current category.
         androidx.fragment.app.Fragment fragment = new WallpaperGridFragment(page.getUrl(),"Page " +(position +1));
         openFragment(fragment);
     }

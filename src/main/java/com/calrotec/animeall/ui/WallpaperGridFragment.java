@@ -264,6 +264,7 @@ public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
 
         public void handleMessage (Message msg) {
             if (WallpaperGridFragment.wallpaperAdapter.getCount() < 1){
+                progressDialog.dismiss();
                 showNetworkError();
             } else
             {

@@ -490,6 +490,7 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 				input.close();
 			} catch (Exception e) {
 				Log.e("Error: ", e.getMessage());
+				return e.toString();
 			}
 
 			return null;
@@ -513,9 +514,14 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String error) {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
+			}
+			// A failed fetch or write says so instead of naming the folder.
+			if (error != null) {
+				Toast.makeText(wal_page_scroll.this, "Error downloading Wallpaper", Toast.LENGTH_LONG).show();
+				return;
 			}
 			String completeFilePath = Environment
 					.getExternalStorageDirectory().toString()

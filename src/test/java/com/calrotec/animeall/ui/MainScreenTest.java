@@ -166,6 +166,7 @@ public class MainScreenTest {
         mainPage main = launch(site(null, 2), "New Add: Page 1/1");
         shadowOf(menu(main, R.id.menu_frame)).performItemClick(3);
         assertTrue(waitFor(() -> dialog("NETWORK ERROR!") != null));
+        assertFalse(WallpaperGridFragment.progressDialog.isShowing());
     }
 
     @Test

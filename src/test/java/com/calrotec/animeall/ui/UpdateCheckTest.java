@@ -28,8 +28,9 @@ public class UpdateCheckTest {
     @Test
     public void newerVersionInPhotoSetShowsDialogWhoseNegativeButtonOpensTheStore() throws Exception {
         mainPage main = MainScreenTest.launch(site("24==https://play.google.com/store/apps/details?id=com.x.y"
-                + "==New version==Please update==Later==Update", 1), "New Add: Page 1/1");
+                + "==New version==Please update==Update==Later", 1), "New Add: Page 1/1");
         assertTrue(waitFor(() -> MainScreenTest.dialog("New version") != null));
+        assertEquals("Update", MainScreenTest.dialog("New version").getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         MainScreenTest.dialog("New version").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.x.y",

@@ -97,6 +97,12 @@ public class ViewerTest {
         assertTrue(waitFor(() -> ("Image have saved to: " + saved).equals(ShadowToast.getTextOfLatestToast())));
         assertArrayEquals(Files.readAllBytes(new File(folder, "bleach-105.png").toPath()),
                 Files.readAllBytes(new File(saved, "bleach-105.png").toPath()));
+        for (File image : folder.listFiles()) {
+            assertTrue(image.delete());
+        }
+        viewer.findViewById(R.id.dowload).performClick();
+        yes();
+        assertTrue(waitFor(() -> "Error downloading Wallpaper".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
