@@ -81,8 +81,8 @@ public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
      * Switching category resets the shared adapter and maxPage so the next fetch rebuilds both
      * from scratch.
      */
-    public WallpaperGridFragment (String catePage, String cateName,String page) {
-        categoryUrl = catePage;
+    public WallpaperGridFragment (String cateUrl, String cateName,String page) {
+        categoryUrl = cateUrl;
         categoryTitle = cateName;
         pageTitle = page;
         fromCache = false;
@@ -541,8 +541,8 @@ public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
         Thread thread = new Thread() {
             public void run() {
 
-                Vector _temp_pic_list = new Vector();
-                Vector _temp_pagelink_list = new Vector();
+                Vector linkList = new Vector();
+                Vector thumbList = new Vector();
                 // The shared adapter is cleared and filled off the main thread while it may be
                 // attached to the grid.
                 WallpaperGridFragment.wallpaperAdapter.clear();
@@ -580,22 +580,18 @@ public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
                         Elements images = imageBoxes.get(i).select("img[data-src]");
                         if (images.size() < 1)
                             images = imageBoxes.get(i).select("img[src]");
-                        // Despite the names, _temp_pic_list collects detail-page links and
-                        // _temp_pagelink_list collects thumbnail src values. The Wallpaper
-                        // constructor takes pageUrl before imageUrl, which keeps the pairing
-                        // right.
-                        _temp_pic_list.add("https://wall.alphacoders.com/" + imagelinks.get(0).attr("href"));
+                        linkList.add("https://wall.alphacoders.com/" + imagelinks.get(0).attr("href"));
 
-                        _temp_pagelink_list.add(images.get(0).attr("src"));
+                        thumbList.add(images.get(0).attr("src"));
                     }
 
-                    for (int i = 0; i < _temp_pagelink_list.size(); i++) {
+                    for (int i = 0; i < thumbList.size(); i++) {
                         wallpaperAdapter.add(new Wallpaper( android.R.drawable.ic_menu_search, "", "", "",
-                                (String) _temp_pic_list.elementAt(i),
-                                (String) _temp_pagelink_list.elementAt(i), ""));
+                                (String) linkList.elementAt(i),
+                                (String) thumbList.elementAt(i), ""));
                     }
-                    thumbUrls = _temp_pagelink_list;
-                    linkUrls = _temp_pic_list;
+                    thumbUrls = thumbList;
+                    linkUrls = linkList;
                     // Caculate maxPage
                     try {
                         // The second-to-last pagination link is taken as the last page number,
@@ -635,9 +631,9 @@ public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
          * The first argument selects the next page and the second the previous one. If both are
          * false, page stays 1.
          */
-        public LoadPageTask(boolean next, boolean nextPage) {
+        public LoadPageTask(boolean next, boolean previous) {
 
-            this.previous = nextPage;
+            this.previous = previous;
             this.next = next;
             if (next == true) {
                 page = currentPage + 1;
@@ -678,12 +674,12 @@ public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
      * Same scraping as fetchPage, but synchronous and into the given adapter. Errors are
      * swallowed, leaving the adapter partly filled or empty, and pageCount is not updated.
      */
-    public void parsePage (WallpaperAdapter adapter,int _pageIndex) {
+    public void parsePage (WallpaperAdapter adapter,int pageIndex) {
 
         String[] stems = categoryUrl.split("&page=");
-        String url = stems[0] + "&page=" + _pageIndex;
-        Vector _temp_pic_list = new Vector();
-        Vector _temp_pagelink_list = new Vector();
+        String url = stems[0] + "&page=" + pageIndex;
+        Vector linkList = new Vector();
+        Vector thumbList = new Vector();
         org.jsoup.nodes.Element doc;
         try {
              doc = Jsoup.connect(url).timeout(20*1000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").get();
@@ -706,17 +702,17 @@ public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
                 Elements images = imageBoxes.get(i).select("img[data-src]");
                 if (images.size() < 1)
                     images = imageBoxes.get(i).select("img[src]");
-                _temp_pic_list.add("https://wall.alphacoders.com/" + imagelinks.get(0).attr("href"));
+                linkList.add("https://wall.alphacoders.com/" + imagelinks.get(0).attr("href"));
 
-                _temp_pagelink_list.add(images.get(0).attr("src"));
+                thumbList.add(images.get(0).attr("src"));
             }
-            for (int i = 0; i < _temp_pagelink_list.size(); i++) {
+            for (int i = 0; i < thumbList.size(); i++) {
                 adapter.add(new Wallpaper(android.R.drawable.ic_menu_search, "", "", "",
-                        (String) _temp_pic_list.elementAt(i),
-                        (String) _temp_pagelink_list.elementAt(i), ""));
+                        (String) linkList.elementAt(i),
+                        (String) thumbList.elementAt(i), ""));
             }
-            thumbUrls = _temp_pagelink_list;
-            linkUrls = _temp_pic_list;
+            thumbUrls = thumbList;
+            linkUrls = linkList;
         } catch (Exception ex) {
         }
     }
