@@ -36,13 +36,13 @@ public class PageListFragment extends ListFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v0 = inflater.inflate(R.layout.sotrang_list, null);
-        TextView titlePage = v0.findViewById(R.id.categoryname);
+        View view = inflater.inflate(R.layout.sotrang_list, null);
+        TextView titlePage = view.findViewById(R.id.categoryname);
         titlePage.setText(title);
         titlePage.setSelected(true);
 
 
-        return v0;
+        return view;
     }
 
     @Override
@@ -72,8 +72,8 @@ public class PageListFragment extends ListFragment {
         if (getActivity() == null)
             return;
         if (getActivity() instanceof mainPage) {
-            mainPage ra = (mainPage) getActivity();
-            ra.switchContent(fragment);
+            mainPage activity = (mainPage) getActivity();
+            activity.switchContent(fragment);
         }
     }
     public class PageAdapter extends ArrayAdapter<PageItem> {

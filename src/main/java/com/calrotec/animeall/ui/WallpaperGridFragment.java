@@ -441,14 +441,14 @@ public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v0 = inflater.inflate(R.layout.tranggiua_list, container, false);
-        titleView = v0.findViewById(R.id.head_title);
+        View view = inflater.inflate(R.layout.tranggiua_list, container, false);
+        titleView = view.findViewById(R.id.head_title);
         titleView.setText(WallpaperGridFragment.categoryTitle + ": " + pageTitle);
         titleView.setSelected(true);
         // pageTitle must look like "Page N"; anything without a second word throws here.
         currentPage = Integer.parseInt(pageTitle.trim().split(" ")[1]);
         // icon search
-        ImageView searcher = v0.findViewById(R.id.searcher);
+        ImageView searcher = view.findViewById(R.id.searcher);
         searcher.setImageResource(android.R.drawable.ic_menu_search);
         searcher.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,17 +457,17 @@ public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
             }
         });
         // Quảng cáo facebook
-        adContainer = (RelativeLayout) v0.findViewById(R.id.adsmain);
+        adContainer = (RelativeLayout) view.findViewById(R.id.adsmain);
         // Posting defers the banner load until the container has been laid out.
         adContainer.post(new Runnable() {
             public void run() {
                 loadFacebookBanner();
             }
         });
-        gridView = (PullToRefreshGridView) v0.findViewById(R.id.grid);
+        gridView = (PullToRefreshGridView) view.findViewById(R.id.grid);
         gridView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 
-        return v0;
+        return view;
     }
     public class WallpaperAdapter extends ArrayAdapter<Wallpaper> {
 
