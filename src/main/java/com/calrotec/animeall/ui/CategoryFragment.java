@@ -95,9 +95,9 @@ public class CategoryFragment extends ListFragment {
 
             final CategoryItem item = getItem(position);
 
-            ImageView icon = (ImageView) convertView.findViewById(R.id.row_icon);
+            ImageView icon = convertView.findViewById(R.id.row_icon);
             icon.setImageResource(getItem(position).iconRes);
-            TextView name = (TextView) convertView.findViewById(R.id.row_title);
+            TextView name = convertView.findViewById(R.id.row_title);
             name.setText(item.getName());
             return convertView;
         }
@@ -152,7 +152,7 @@ public class CategoryFragment extends ListFragment {
         @Override
         public int compare(String lhs, String rhs) {
             // Case is ignored, so "apple" comes before "Banana".
-            return String.CASE_INSENSITIVE_ORDER.compare(lhs.toString(), rhs.toString());
+            return String.CASE_INSENSITIVE_ORDER.compare(lhs, rhs);
         }
     };
 
@@ -196,8 +196,8 @@ public class CategoryFragment extends ListFragment {
 
         view = inflater.inflate(R.layout.theloai_list, null);
 
-        titleView = (TextView) view.findViewById(R.id.hubtheloai);
-        sortButton = (ImageView) view.findViewById(R.id.sort);
+        titleView = view.findViewById(R.id.hubtheloai);
+        sortButton = view.findViewById(R.id.sort);
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,16 +216,16 @@ public class CategoryFragment extends ListFragment {
             }
         });
 
-        SearchView searchView = (SearchView) view.findViewById(R.id.searchQuerry);
+        SearchView searchView = view.findViewById(R.id.searchQuerry);
 
         // These inner SearchView parts are looked up by their platform id names, since the widget
         // has no getter for them.
         int searchTextViewId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        TextView searchText = (TextView) searchView.findViewById(searchTextViewId);
+        TextView searchText = searchView.findViewById(searchTextViewId);
         searchText.setTextColor(Color.WHITE);
 
         int searchButtonViewId = searchView.getContext().getResources().getIdentifier("android:id/search_button", null, null);
-        ImageView searchButton = (ImageView) searchView.findViewById(searchButtonViewId);
+        ImageView searchButton = searchView.findViewById(searchButtonViewId);
         searchButton.setImageResource(android.R.drawable.ic_menu_search);
 
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {

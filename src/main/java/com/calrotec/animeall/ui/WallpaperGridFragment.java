@@ -457,14 +457,14 @@ public class WallpaperGridFragment extends androidx.fragment.app.Fragment {
             }
         });
         // Quảng cáo facebook
-        adContainer = (RelativeLayout) view.findViewById(R.id.adsmain);
+        adContainer = view.findViewById(R.id.adsmain);
         // Posting defers the banner load until the container has been laid out.
         adContainer.post(new Runnable() {
             public void run() {
                 loadFacebookBanner();
             }
         });
-        gridView = (PullToRefreshGridView) view.findViewById(R.id.grid);
+        gridView = view.findViewById(R.id.grid);
         gridView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 
         return view;

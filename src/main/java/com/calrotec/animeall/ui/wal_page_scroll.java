@@ -131,14 +131,14 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 		pageLinks 	= intent.getStringArrayExtra("arrayLinkQuerry");
 		
 		pagerAdapter = new WallpaperPagerAdapter(getSupportFragmentManager());
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		// Opens on the first page when no position was passed.
 		pager.setCurrentItem(intent.getIntExtra("currentthumnai", 0));
 		
-		downloadButton = (ImageButton) findViewById(R.id.dowload);
-		setWallButton = (ImageButton) findViewById(R.id.setwall);
-		slideButton = (ImageButton) findViewById(R.id.slide);
+		downloadButton = findViewById(R.id.dowload);
+		setWallButton = findViewById(R.id.setwall);
+		slideButton = findViewById(R.id.slide);
 		// Initialize slide handler
 		slideHandler = new Handler();
 		
@@ -175,7 +175,7 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 		});
 		countAndMaybeShowAd();
 		
-		adContainer = (RelativeLayout) findViewById(R.id.adspagescroll);
+		adContainer = findViewById(R.id.adspagescroll);
 
 		// Posted so the banner loads after the container is attached. The fallback banner's
 		// adaptive size is computed from this container.
@@ -293,7 +293,7 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 			// The link comes from the arguments the adapter sets under KEY_LINK_THUM.
 			linkUrl = getArguments().getString(KEY_LINK_THUM);
 			
-			ImageView imageView = (ImageView) rootView.findViewById(R.id.thum); //init wallpaper imageview 
+			ImageView imageView = rootView.findViewById(R.id.thum); //init wallpaper imageview 
 			Picasso.get().load(linkUrl).into(imageView);
 			
 			return rootView;
