@@ -83,11 +83,11 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 	 */
 	private void scanDownloadedFolder() { //scan and get information of media list (downloaded files) 
 	    this.savedFiles = null;
-	    File moviesDir = new File(Environment.getExternalStorageDirectory() + "/All-Anime-Wallpaper");
-	    if (moviesDir.exists() == false) {
+	    File wallpaperDir = new File(Environment.getExternalStorageDirectory() + "/All-Anime-Wallpaper");
+	    if (wallpaperDir.exists() == false) {
 	        return;
 	    }
-	    this.savedFiles = moviesDir.list();
+	    this.savedFiles = wallpaperDir.list();
 	    if (this.savedFiles.length < 1) { return; }
 	    this.savedFilePath = Environment.getExternalStorageDirectory().toString() + "/All-Anime-Wallpaper/" + this.savedFiles[0];
 
@@ -451,11 +451,11 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 		@Override
 		protected String doInBackground(String... aurl) {
 
-			File futureStudioIconFile = new File(Environment
+			File wallpaperDir = new File(Environment
 					.getExternalStorageDirectory() + "/All-Anime-Wallpaper");
 			// Creates the save folder on the first download.
-			if (!futureStudioIconFile.exists()) {
-				futureStudioIconFile.mkdirs();
+			if (!wallpaperDir.exists()) {
+				wallpaperDir.mkdirs();
 			}
 			String imageUrl = aurl[0]; 
 			try {
@@ -469,7 +469,7 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 				InputStream input = new BufferedInputStream(url.openStream(),
 						8192);
 				
-				OutputStream output = new FileOutputStream(futureStudioIconFile.toString()+"/"+fileName);
+				OutputStream output = new FileOutputStream(wallpaperDir.toString()+"/"+fileName);
 				byte data[] = new byte[1024];
 
 				long total = 0;
