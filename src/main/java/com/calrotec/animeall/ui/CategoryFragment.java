@@ -192,9 +192,7 @@ public class CategoryFragment extends ListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-
-        view = inflater.inflate(R.layout.theloai_list, null);
+        View view = inflater.inflate(R.layout.theloai_list, null);
 
         titleView = view.findViewById(R.id.hubtheloai);
         sortButton = view.findViewById(R.id.sort);

@@ -340,14 +340,12 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 		@Override
 		protected String doInBackground(String... aurl) {
 			bitmap = null;
-			String imageUrl = aurl[0]; 
 			try {
 				// The image address is scraped from the page at selectedLink. The passed argument
 				// is not used.
 				URL url = new URL(fetchImageUrl(selectedLink));
 				URLConnection conn = url.openConnection();
-				InputStream in;
-				in = conn.getInputStream();
+				InputStream in = conn.getInputStream();
 				BufferedInputStream bufin = new BufferedInputStream(in, 8192);
 				// The whole response is buffered in memory before decoding.
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -457,7 +455,6 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 			if (!wallpaperDir.exists()) {
 				wallpaperDir.mkdirs();
 			}
-			String imageUrl = aurl[0]; 
 			try {
 				// fetchImageUrl must run before the output file is opened, because it sets
 				// fileName.
